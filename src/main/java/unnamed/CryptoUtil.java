@@ -1,0 +1,299 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public final class CryptoUtil
+{
+    public CryptoUtil()
+    {
+    }
+
+    public static byte[] hashString(String s)
+    {
+        Md5Digest object = new Md5Digest();
+        byte[] bytes = toBytes(s);
+        object.update(bytes, 0, bytes.length);
+        byte[] bytes1 = new byte[object.getDigestLength()];
+        int i = object.digest(bytes1, 0);
+        s = new String(Base64Codec.encode(bytes1));
+        return bytes1;
+    }
+
+    public static byte[] generateKey()
+    {
+        DesEdeKeyGenerator desedekeygenerator = new DesEdeKeyGenerator();
+        desedekeygenerator.init(new KeyGenerationParameters(new CryptoRandom(), 192));
+        byte abyte0[] = null;
+        abyte0 = desedekeygenerator.generateKey();
+        return abyte0;
+    }
+
+    private static final byte[] encryptCore(BlowfishEngine engine, byte[] key, byte[] raw)
+    {
+        CipherBuffer paddedblockcipher = null;
+        byte abyte1[] = null;
+        try
+        {
+            paddedblockcipher = new PaddedCipher(new CipherAdapter(engine));
+            ByteBlock keyparameter = new ByteBlock(key);
+            paddedblockcipher.init(true, keyparameter);
+            abyte1 = new byte[paddedblockcipher.getOutputSize(raw.length)];
+            int j = paddedblockcipher.processBytes(raw, 0, raw.length, abyte1, 0);
+            int k = paddedblockcipher.doFinal(abyte1, j);
+        }
+        catch (CipherException exception)
+        {
+            exception.printStackTrace();
+        }
+
+        return abyte1;
+    }
+
+    private static final byte[] decryptCore(BlowfishEngine engine, byte[] key, byte[] raw)
+    {
+        CipherBuffer paddedblockcipher = null;
+        byte abyte1[] = null;
+        paddedblockcipher = new PaddedCipher(new CipherAdapter(engine));
+        ByteBlock keyparameter = new ByteBlock(key);
+        paddedblockcipher.init(false, keyparameter);
+        abyte1 = new byte[paddedblockcipher.getOutputSize(raw.length)];
+        int k = paddedblockcipher.processBytes(raw, 0, raw.length, abyte1, 0);
+        try
+        {
+            paddedblockcipher.doFinal(abyte1, k);
+        }
+        catch (CipherException exception)
+        {
+            System.out.println("--------- perform Decrypt exception");
+            exception.printStackTrace();
+            System.out.println("========== perform Decrypt exception");
+        }
+        return abyte1;
+    }
+
+    // pads a short key with spaces up to the given size
+    private static byte[] padTo(byte[] raw, int size)
+    {
+        byte abyte1[] = raw;
+        if (raw.length < size)
+        {
+            byte abyte2[] = new byte[size];
+            int j;
+            for (j = 0; j < raw.length; j++)
+            {
+                abyte2[j] = raw[j];
+            }
+
+            for (; j < abyte2.length; j++)
+            {
+                abyte2[j] = 32;
+            }
+
+            return abyte2;
+        }
+        else
+        {
+            return abyte1;
+        }
+    }
+
+    public static final byte[] encryptBlowfish(byte[] key, byte[] raw)
+    {
+        return encryptCore(new BlowfishEngine(), padTo(key, 8), raw);
+    }
+
+    public static final byte[] decryptBlowfish(byte[] key, byte[] raw)
+    {
+        return decryptCore(new BlowfishEngine(), padTo(key, 8), raw);
+    }
+
+    public static final byte[] encryptDesEde(byte[] key, byte[] raw)
+    {
+        return encryptCore(new DesEngine(), padTo(key, 24), raw);
+    }
+
+    public static final byte[] decryptDesEde(byte[] key, byte[] raw)
+    {
+        return decryptCore(new DesEngine(), padTo(key, 24), raw);
+    }
+
+    private static byte[] toBytes(String s)
+    {
+        byte abyte0[] = new byte[s.length()];
+        for (int i = 0; i != abyte0.length; i++)
+        {
+            abyte0[i] = (byte)s.charAt(i);
+        }
+
+        return abyte0;
+    }
+
+    public static void copyBytes(byte[] src, byte[] dest)
+    {
+        for (int i = 0; i < dest.length; i++)
+        {
+            dest[i] = src[i];
+        }
+    }
+
+    public static boolean arraysEqual(byte[] a, byte[] b)
+    {
+        boolean flag;
+        if (a == b)
+        {
+            System.out.println("areEqual both are null return true");
+            flag = true;
+        }
+        else
+        if (null == a || null == b)
+        {
+            System.out.println("areEqual either is null return false");
+            flag = false;
+        }
+        else
+        if (a.length != b.length)
+        {
+            System.out.println("areEqual length not equal return false");
+            flag = false;
+        }
+        else
+        {
+            System.out.println("-----------Matching--------");
+            for (int i = 0; i < a.length; i++)
+            {
+                if (a[i] != b[i])
+                {
+                    System.out.println("returning false as matching failed");
+                    return false;
+                }
+            }
+
+            System.out.println("------Matching true return true-------");
+            flag = true;
+        }
+        return flag;
+    }
+
+    public static int validatePassword(String currentPassword, String validatePassword)
+    {
+        currentPassword = currentPassword.trim();
+        if (currentPassword.length() < 4)
+        {
+            return 10;
+        }
+        if (false == currentPassword.equals(validatePassword.trim()))
+        {
+            return 11;
+        }
+        return -1;
+    }
+
+    public static String ipToString(int ip)
+    {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append((ip >> 24) & 0xff);
+        buffer.append('.');
+        buffer.append((ip >> 8) & 0xffff);
+        buffer.append('.');
+        buffer.append(ip  & 0xff);
+
+        return buffer.toString();
+    }
+
+    public static int packIp(int i, int j, int k)
+    {
+        return (i << 24) | (j << 8) | k;
+    }
+
+    private static String monthName(int month)
+    {
+        switch(month)
+        {
+            case Calendar.JANUARY: return "Jan";
+            case Calendar.FEBRUARY: return "Feb";
+            case Calendar.MARCH: return "March";
+            case Calendar.APRIL: return "April";
+            case Calendar.MAY: return "May";
+            case Calendar.JUNE: return "June";
+            case Calendar.JULY: return "July";
+            case Calendar.AUGUST: return "Aug";
+            case Calendar.SEPTEMBER: return "Sept";
+            case Calendar.OCTOBER: return "Oct";
+            case Calendar.NOVEMBER: return "Nov";
+            case Calendar.DECEMBER: return "Dec";
+            default: return "Unk";
+        }
+    }
+
+    private static String ordinalSuffix(int day)
+    {
+        if ( (1 == day) || (21 == day) || (31 == day) )
+        {
+            return "st";
+        }
+        if ( (2 == day) || (22 == day) )
+        {
+            return "nd";
+        }
+        if ( (3 == day) || (23 == day) )
+        {
+            return "rd";
+        }
+        return "th";
+    }
+
+    public static String formatDate(long when)
+    {
+        Calendar temp = Calendar.getInstance();
+        temp.setTime( new Date(when));
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(temp.get(Calendar.DAY_OF_MONTH));
+        buffer.append(ordinalSuffix(temp.get(Calendar.DAY_OF_MONTH)));
+        buffer.append(' ');
+        buffer.append(monthName(temp.get(Calendar.MONTH)));
+        buffer.append(' ');
+        buffer.append(temp.get(Calendar.YEAR));
+
+        return buffer.toString();
+    }
+
+
+    public static boolean containsText(String s, String s1, boolean caseInsensitive)
+    {
+        int i = 0;
+        String details = s;
+        String searchText = s1;
+        // if we have to operate in case insentitive mode convert to lower case
+        if (true == caseInsensitive)
+        {
+            details = s.toLowerCase();
+            searchText = s1.toLowerCase();
+        }
+
+        while(i < details.length())
+        {
+            boolean matchFailed = false;
+            for (int x = 0; x < searchText.length(); x++)
+            {
+                if ( (i + x) >= details.length() )
+                {
+                    // reached end of details
+                    return false;
+                }
+                if ( searchText.charAt(x) != details.charAt(i + x) )
+                {
+                    // break out on first mismatch and try the next start point
+                    matchFailed = true;
+                    break;
+                }
+            }
+            if (false == matchFailed)
+            {
+                return true;
+            }
+            i++;
+        }
+        return false;
+    }
+}

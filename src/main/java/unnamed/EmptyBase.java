@@ -1,0 +1,6 @@
+package unnamed;
+
+public class EmptyBase 
+extends BaseObject 
+{
+} // End class EmptyBase.

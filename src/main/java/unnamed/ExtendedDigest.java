@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Marker interface for digests.
+ */
+public interface ExtendedDigest
+   extends ByteStream
+{
+}
