@@ -29,7 +29,7 @@ public final class CryptoUtil
         return abyte0;
     }
 
-    private static final byte[] encryptCore(BlowfishEngine engine, byte[] key, byte[] raw)
+    private static final byte[] encryptCore(CipherEngine engine, byte[] key, byte[] raw)
     {
         CipherBuffer paddedblockcipher = null;
         byte abyte1[] = null;
@@ -50,7 +50,7 @@ public final class CryptoUtil
         return abyte1;
     }
 
-    private static final byte[] decryptCore(BlowfishEngine engine, byte[] key, byte[] raw)
+    private static final byte[] decryptCore(CipherEngine engine, byte[] key, byte[] raw)
     {
         CipherBuffer paddedblockcipher = null;
         byte abyte1[] = null;

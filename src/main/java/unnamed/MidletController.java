@@ -148,7 +148,7 @@ public final class MidletController implements CommandListener, Callback
         }
     }
 
-    public final String getInputText()
+    public final String getMessage()
     {
         return screen.getModeMessage();
     }

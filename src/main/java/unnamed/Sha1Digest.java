@@ -9,7 +9,7 @@ public final class Sha1Digest
     private static final int  DigestLength = 20;
 
     // h0, h1, h2, h3, h4 are the hash values we keep on
-    // the finish() would define the results as h0h1h2h3h4
+    // the digest() would define the results as h0h1h2h3h4
     private int               h0, h1, h2, h3, h4;
 
     private int[]             schedule = new int[80];
@@ -19,7 +19,7 @@ public final class Sha1Digest
 
     public final int getDigestLength() { return DigestLength; }
 
-    public final void processWord(byte[] in, int inOff)
+    public final void update(byte[] in, int inOff)
     {
         // Read the next big-endian word into the schedule.
         int n = (in[  inOff] & 0xff) << 24;
@@ -40,7 +40,7 @@ public final class Sha1Digest
     	out[outOffset]   = (byte) value;
     }
 
-    public final void processLength(long bitLength)
+    public final void setLength(long bitLength)
     {
         if (bufferOffset > 14)
         {
@@ -51,9 +51,9 @@ public final class Sha1Digest
         schedule[15] = (int)(bitLength & 0xffffffffL);
     }
 
-    public final int finish(byte[] out, int outOffset)
+    public final int digest(byte[] out, int outOffset)
     {
-        padMessage();
+        pad();
 
         // Write the hash words big-endian.
         packInt(h0, out, outOffset);

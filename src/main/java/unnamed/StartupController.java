@@ -258,7 +258,7 @@ public final class StartupController implements CommandListener, Runnable, Callb
     {
         // Check if the initial record exists. If not, initialize and save the
         // default settings
-        if (false == PasswordStore.exists()) 
+        if (false == PasswordStore.recordStoreExists()) 
         {
             // Default settings
             PasswordStore ps;

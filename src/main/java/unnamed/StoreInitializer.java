@@ -30,7 +30,7 @@ public final class StoreInitializer implements Runnable
        {
     	  PasswordStore dep = new PasswordStore();
 	      dep.open();
-		  dep.setCounter(AppState.counter);
+		  dep.setCounter(AppState.version);
 		  dep.closeAndDeleteIfEmpty();
 		  
 		  Thread.sleep(2000);

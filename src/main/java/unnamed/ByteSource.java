@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker interface for the parameters a cipher is initialised with.
+ */
+public interface ByteSource
+{
+}
