@@ -1,32 +1,12 @@
 package unnamed;
 
-import org.bouncycastle.crypto.BlockCipher;
-import org.bouncycastle.crypto.params.KeyParameter;
-
 /**
- * Blowfish block cipher, worked by Bouncy Castle's engine.
+ * Blowfish block cipher.
  */
-public final class BlowfishEngine implements CipherEngine
+public final class BlowfishEngine extends BlockCipherEngine
 {
-    private BlockCipher engine = new org.bouncycastle.crypto.engines.BlowfishEngine();
-
-    public final void init(boolean encrypting, ByteSource params)
+    public BlowfishEngine()
     {
-        engine.init(encrypting, new KeyParameter(((ByteBlock) params).data));
-    }
-
-    public final int getBlockSize()
-    {
-        return engine.getBlockSize();
-    }
-
-    public final int processBytes(byte[] input, int offset, byte[] output, int index)
-    {
-        return engine.processBlock(input, offset, output, index);
-    }
-
-    public final void reset()
-    {
-        engine.reset();
+        super(new org.bouncycastle.crypto.engines.BlowfishEngine());
     }
 }
