@@ -27,6 +27,6 @@ public final class AboutScreen
         }
         Alert alert = new Alert("About", text.toString(), null, AlertType.INFO);
         alert.setTimeout(Alert.FOREVER);
-        display.setCurrent(alert, display.getCurrent());
+        display.setCurrent(alert);
     }
 }

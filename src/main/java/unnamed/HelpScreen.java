@@ -22,6 +22,6 @@ public final class HelpScreen
     {
         Alert alert = new Alert("Help", callback.getMessage(), null, AlertType.INFO);
         alert.setTimeout(Alert.FOREVER);
-        display.setCurrent(alert, display.getCurrent());
+        display.setCurrent(alert);
     }
 }
