@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Random;
 
+import org.bouncycastle.crypto.prng.ThreadedSeedGenerator;
+
 public final class CryptoRandom extends Random
 {
     public PrngCore core;
@@ -21,6 +23,13 @@ public final class CryptoRandom extends Random
         
         long seed = System.currentTimeMillis();
         setSeed(seed);
+
+        // The clock alone can be guessed: mix in the timing jitter of threads
+        byte[] jitter = new ThreadedSeedGenerator().generateSeed(8, false);
+        for (int i = 0; i < jitter.length; i++)
+        {
+            core.reseed(jitter[i]);
+        }
     }
 
     /**
@@ -98,7 +107,7 @@ public final class CryptoRandom extends Random
             result <<= 8;
             result += buff[i] & 0xff;
         }
-        int mask = (1 << bits) - 1;
+        int mask = (int) ((1L << bits) - 1);
         result &= mask;
         return result;
     }

@@ -61,15 +61,18 @@ public final class CryptoUtil
         int k = paddedblockcipher.processBytes(raw, 0, raw.length, abyte1, 0);
         try
         {
-            paddedblockcipher.doFinal(abyte1, k);
+            k += paddedblockcipher.doFinal(abyte1, k);
         }
         catch (CipherException exception)
         {
             System.out.println("--------- perform Decrypt exception");
             exception.printStackTrace();
             System.out.println("========== perform Decrypt exception");
+            return null;
         }
-        return abyte1;
+        byte abyte2[] = new byte[k];
+        System.arraycopy(abyte1, 0, abyte2, 0, k);
+        return abyte2;
     }
 
     // pads a short key with spaces up to the given size

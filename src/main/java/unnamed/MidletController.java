@@ -71,12 +71,12 @@ public final class MidletController implements CommandListener, Callback
                 PasswordStore passwordStore = new PasswordStore();
                passwordStore.open();
                 byte[] digest = passwordStore.getPasswordHash();
-                if (CryptoUtil.arraysEqual(CryptoUtil.hashString(screen.getOldPassword()), digest))
+                if (CryptoUtil.arraysEqual(CryptoUtil.hashString(screen.getOldPassword().trim()), digest))
                 {
                     byte[] data = passwordStore.decryptData(screen.getOldPassword().trim());
-                    passwordStore.setPassword(screen.getCurrentPassword());
+                    passwordStore.setPassword(screen.getCurrentPassword().trim());
                     passwordStore.saveName(screen.getHint());
-                    passwordStore.encryptAndStore(data, screen.getCurrentPassword());
+                    passwordStore.encryptAndStore(data, screen.getCurrentPassword().trim());
                     Alert alert = new Alert("Done", StringResources.getInstance().getString(13), null, AlertType.CONFIRMATION);
                     screen.show(0, midlet.display, alert);
                 }

@@ -63,7 +63,7 @@ public final class PasswordStore
     * Open the record store, creating it if it does not exist. 
     *****************************************************************************
     */ 	
-    public final void open()
+    public final void open() throws RecordStoreException
     {
 	    try
 	    {
@@ -72,6 +72,7 @@ public final class PasswordStore
 	    catch (RecordStoreException ex)
 	    {
 	    	ex.printStackTrace();
+	    	throw ex;
 	    }
     }
     
@@ -143,7 +144,7 @@ public final class PasswordStore
 	public final boolean hasNoStoredData()
 	{
 		byte[] data = this.getStoredBytes();
-		return (data.length < 2);		
+		return (null == data || data.length < 2);		
 	}
 
 
@@ -189,7 +190,7 @@ public final class PasswordStore
 	}
 	
 
-	public final void setPassword(String pwd)
+	public final void setPassword(String pwd) throws RecordStoreException
 	{
 		try{ 
 			
@@ -199,6 +200,7 @@ public final class PasswordStore
 		catch (RecordStoreException ex)
 		{
 		    ex.printStackTrace();
+		    throw ex;
 		}
 	    catch (java.lang.Exception ex)
 		{
@@ -332,7 +334,7 @@ public final class PasswordStore
 	* its plain length.
 	*****************************************************************************
 	*/
-	public final void encryptAndStore(byte[] bytes, String pwd)
+	public final void encryptAndStore(byte[] bytes, String pwd) throws RecordStoreException
 	{
 		try
 		{
@@ -353,6 +355,7 @@ public final class PasswordStore
 	    catch (RecordStoreException ex)
 		{
 		    ex.printStackTrace();
+		    throw ex;
 		}
 	    catch (java.lang.Exception ex)
 		{

@@ -11,7 +11,7 @@ public final class PronounceableGenerator extends TextTransform {
 	}
 
 	private static void capitalizeRandom(StringBuffer buff) {
-		Random rand = new Random();
+		Random rand = new CryptoRandom();
 
 		for(int i = 0; i < buff.length(); i++) {
 			long tmp = (long)(rand.nextDouble() * 1000);
@@ -37,7 +37,7 @@ public final class PronounceableGenerator extends TextTransform {
 
 	public final String[] split(int numItems, int maxLen) {
 		long total = 0;
-		Random rand = new Random();
+		Random rand = new CryptoRandom();
 
 		String chars = "abcdefghijklmnopqrstuvwxyz";
 		String items[] = new String[numItems];

@@ -39,8 +39,7 @@ extends TextTransform
 	public final String[] split(int numItems, int maxLen) {
 		buildCharset();
 		String items[] = new String[numItems];
-		// Uses java pseudo random.
-		Random rand = new Random();
+		Random rand = new CryptoRandom();
 		for(int i = 0; i < numItems; i++) {
 			int pos = 0;
 			int len = 0;

@@ -25,11 +25,12 @@ public final class SecEntityStore {
 
 	public RecordStore store = null;
 
-	public final void open() {
+	public final void open() throws RecordStoreException {
 		try {
 			store = RecordStore.openRecordStore("mySecEntities", true);
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -121,19 +122,21 @@ public final class SecEntityStore {
 	 * Add an entity
 	 * @param therecord record to add
 	 */
-	public final synchronized void addEntity(final UserRecord therecord) {
+	public final synchronized void addEntity(final UserRecord therecord) throws IOException, RecordStoreException {
 		ByteArrayOutputStream byout = new ByteArrayOutputStream();
 		try {
 			therecord.serialize(byout);
 			System.out.println("\t\ttherecord.write done");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		byte[] data = byout.toByteArray();
 		try {
 			store.addRecord(data, 0, data.length);
 		} catch (RecordStoreException re) {
 			re.printStackTrace();
+			throw re;
 		}
 	}
 
@@ -141,7 +144,7 @@ public final class SecEntityStore {
 	 * Update the record with new data
 	 * @param therecord record to write
 	 */
-	public final synchronized void updateEntity(final UserRecord therecord) {
+	public final synchronized void updateEntity(final UserRecord therecord) throws IOException, RecordStoreException {
 		ByteArrayOutputStream byout;
 
 		byout = new ByteArrayOutputStream();
@@ -149,12 +152,14 @@ public final class SecEntityStore {
 			therecord.serialize(byout);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		byte[] data = byout.toByteArray();
 		try {
 			store.setRecord(therecord.recordId, data, 0, data.length);
 		} catch (RecordStoreException re) {
 			re.printStackTrace();
+			throw re;
 		}
 	}
 
@@ -173,6 +178,8 @@ public final class SecEntityStore {
 				bIn = new ByteArrayInputStream(data);
 				uRecord = new UserRecord(recId, bIn);
 			}
+		} catch (InvalidRecordIDException e) {
+			throw e;
 		} catch (RecordStoreException e1) {
 			e1.printStackTrace();
 		}
@@ -197,6 +204,7 @@ public final class SecEntityStore {
 			bIn = new ByteArrayInputStream(data);
 			passwords.addElement(new PasswordEntry(id, bIn));
 		}
+		enumer.destroy();
 	}
 
 	/**
@@ -252,6 +260,7 @@ public final class SecEntityStore {
 					store.setRecord(id, tmp, 0, tmp.length);
 					System.out.println("size of nre record "+ store.getRecord(id).length);
 				}
+				enumer.destroy();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (RecordStoreException e) {

@@ -434,6 +434,10 @@ public final class StartupController implements CommandListener, Runnable, Callb
             v1 = Integer.parseInt(jadVersion.substring(0, firstDot));
         
             int secondDot = jadVersion.indexOf('.', firstDot + 1);
+            if (secondDot < 0)
+            {
+                secondDot = jadVersion.length();
+            }
             v2 = Integer.parseInt(jadVersion.substring(firstDot + 1, secondDot));
             v3 = Integer.parseInt(jadVersion.substring(secondDot + 1));
         }

@@ -62,7 +62,7 @@ public final class UserRecord extends PasswordEntry
      */
     public final void setPassword(String password, byte[] key) 
     {
-        int length = password.length();
+        int length = password.getBytes().length;
         // Store the encrypted password if it is new
         byte[] tmpKey = CryptoUtil.encryptDesEde(key, password.getBytes());
         if (false == CryptoUtil.arraysEqual(tmpKey, encPassword) || 

@@ -1,6 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -48,17 +51,25 @@ public class CryptoTest
             byte[] plain = Arrays.copyOf(text, lengths[i]);
             byte[] sealed = CryptoUtil.encryptBlowfish("key".getBytes(), plain);
             assertArrayEquals(plain, Phone.decrypt("Blowfish", "key     ".getBytes(), sealed));
-            assertArrayEquals(plain, Arrays.copyOf(CryptoUtil.decryptBlowfish("key".getBytes(), sealed), plain.length));
+            assertArrayEquals(plain, CryptoUtil.decryptBlowfish("key".getBytes(), sealed));
             sealed = CryptoUtil.encryptDesEde(key, plain);
             assertArrayEquals(plain, Phone.decrypt("DESede", key, sealed));
-            assertArrayEquals(plain, Arrays.copyOf(CryptoUtil.decryptDesEde(key, sealed), plain.length));
+            assertArrayEquals(plain, CryptoUtil.decryptDesEde(key, sealed));
         }
+    }
+
+    @Test
+    public void eachRandomSourceIsSeededAnewAndFillsWholeLongs()
+    {
+        assertFalse(Arrays.equals(CryptoUtil.generateKey(), CryptoUtil.generateKey()));
+        assertTrue(0 != new CryptoRandom().nextLong());
     }
 
     @Test(expected = TextItem.class)
     public void aWrongKeyBreaksThePadding() throws Exception
     {
         byte[] sealed = CryptoUtil.encryptBlowfish("right".getBytes(), "a secret".getBytes());
+        assertNull(CryptoUtil.decryptBlowfish("wrong".getBytes(), sealed));
         CipherBuffer cipher = new PaddedCipher(new CipherAdapter(new BlowfishEngine()));
         cipher.init(false, new ByteBlock("wrong   ".getBytes()));
         byte[] out = new byte[cipher.getOutputSize(sealed.length)];

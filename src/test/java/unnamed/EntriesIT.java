@@ -35,7 +35,7 @@ public class EntriesIT
     public void addedEntriesShowAndAreKept() throws Exception
     {
         Phone phone = Phone.loggedIn("sesame");
-        add(phone, "Web Login", "Shop", "pw1");
+        add(phone, "Web Login", "Shop", "pwä1");
         add(phone, "Bank Card PIN", "Visa", "4321");
         assertEquals(Arrays.asList("Shop", "Visa"), phone.lines());
         phone.select("Visa");
@@ -52,7 +52,9 @@ public class EntriesIT
         assertEquals("4321", new String(Phone.decrypt("DESede", StartupIT.dataKey("sesame"), data)));
 
         phone.press("Back").press("Exit").ended();
-        assertEquals(Arrays.asList("Shop", "Visa"), Phone.start(false).login("sesame").lines());
+        phone = Phone.start(false).login("sesame");
+        assertEquals(Arrays.asList("Shop", "Visa"), phone.lines());
+        assertEquals("pwä1", phone.select("Shop").field("Password/PIN").getString());
     }
 
     @Test

@@ -61,6 +61,11 @@ public class StartupIT
         {
             assertFalse(DESKeySpec.isWeak(key, i));
         }
+
+        // A store that lost its data record asks for the master password again.
+        phone.press("Exit").ended();
+        Phone.store("PWDDB").deleteRecord(3);
+        assertEquals(Phone.string(15), Phone.start(false).alert());
     }
 
     @Test
@@ -87,7 +92,7 @@ public class StartupIT
         assertEquals(Phone.string(12), phone.alert());
         phone.ok().type("Current master password", "sesame").type("New master password", "simsim").type("Retype new master password", "simsam").press("Submit");
         assertEquals(Phone.string(11), phone.alert());
-        phone.ok().type("Current master password", "sesame").type("New master password", "simsim").type("Retype new master password", "simsim").press("Submit");
+        phone.ok().type("Current master password", "sesame ").type("New master password", "simsim ").type("Retype new master password", "simsim ").press("Submit");
         assertEquals(Phone.string(13), phone.alert());
         phone.ok().login("sesame");
         assertEquals(Phone.string(12), phone.alert());
