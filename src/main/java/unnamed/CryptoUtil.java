@@ -71,7 +71,7 @@ public final class CryptoUtil
             return null;
         }
         byte abyte2[] = new byte[k];
-        System.arraycopy(abyte1, 0, abyte2, 0, k);
+        copyBytes(abyte1, abyte2);
         return abyte2;
     }
 
