@@ -1,6 +1,8 @@
 package unnamed;
 
-public class ByteBlock implements ByteSource {
+import org.bouncycastle.crypto.CipherParameters;
+
+public class ByteBlock implements CipherParameters {
 	public byte[] data;
 
 	public ByteBlock(byte[] bytes) {

@@ -1,9 +1,12 @@
 package unnamed;
 
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.DataLengthException;
+
 public interface CipherEngine
 {
-    void init(boolean encrypting, ByteSource params) throws IllegalArgumentException;
+    void init(boolean encrypting, CipherParameters params) throws IllegalArgumentException;
     int getBlockSize();
-    int processBytes(byte[] input, int offset, byte[] output, int index) throws CipherDataException, IllegalStateException;
+    int processBytes(byte[] input, int offset, byte[] output, int index) throws DataLengthException, IllegalStateException;
     void reset();
 }

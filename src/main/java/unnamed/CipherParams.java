@@ -1,9 +1,11 @@
 package unnamed;
 
-public final class CipherParams implements ByteSource
+import org.bouncycastle.crypto.CipherParameters;
+
+public final class CipherParams implements CipherParameters
 {
     public byte[] key;
-    public ByteSource parameters;
+    public CipherParameters parameters;
 
     public CipherParams()
     {

@@ -3,6 +3,15 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.BlowfishEngine;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+
 public final class CryptoUtil
 {
     public CryptoUtil()
@@ -29,20 +38,20 @@ public final class CryptoUtil
         return abyte0;
     }
 
-    private static final byte[] encryptCore(CipherEngine engine, byte[] key, byte[] raw)
+    private static final byte[] encryptCore(BlockCipher engine, byte[] key, byte[] raw)
     {
-        CipherBuffer paddedblockcipher = null;
+        BufferedBlockCipher paddedblockcipher = null;
         byte abyte1[] = null;
         try
         {
-            paddedblockcipher = new PaddedCipher(new CipherAdapter(engine));
-            ByteBlock keyparameter = new ByteBlock(key);
+            paddedblockcipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(engine));
+            KeyParameter keyparameter = new KeyParameter(key);
             paddedblockcipher.init(true, keyparameter);
             abyte1 = new byte[paddedblockcipher.getOutputSize(raw.length)];
             int j = paddedblockcipher.processBytes(raw, 0, raw.length, abyte1, 0);
             int k = paddedblockcipher.doFinal(abyte1, j);
         }
-        catch (CipherException exception)
+        catch (InvalidCipherTextException exception)
         {
             exception.printStackTrace();
         }
@@ -50,12 +59,12 @@ public final class CryptoUtil
         return abyte1;
     }
 
-    private static final byte[] decryptCore(CipherEngine engine, byte[] key, byte[] raw)
+    private static final byte[] decryptCore(BlockCipher engine, byte[] key, byte[] raw)
     {
-        CipherBuffer paddedblockcipher = null;
+        BufferedBlockCipher paddedblockcipher = null;
         byte abyte1[] = null;
-        paddedblockcipher = new PaddedCipher(new CipherAdapter(engine));
-        ByteBlock keyparameter = new ByteBlock(key);
+        paddedblockcipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(engine));
+        KeyParameter keyparameter = new KeyParameter(key);
         paddedblockcipher.init(false, keyparameter);
         abyte1 = new byte[paddedblockcipher.getOutputSize(raw.length)];
         int k = paddedblockcipher.processBytes(raw, 0, raw.length, abyte1, 0);
@@ -63,7 +72,7 @@ public final class CryptoUtil
         {
             k += paddedblockcipher.doFinal(abyte1, k);
         }
-        catch (CipherException exception)
+        catch (InvalidCipherTextException exception)
         {
             System.out.println("--------- perform Decrypt exception");
             exception.printStackTrace();
@@ -113,12 +122,12 @@ public final class CryptoUtil
 
     public static final byte[] encryptDesEde(byte[] key, byte[] raw)
     {
-        return encryptCore(new DesEngine(), padTo(key, 24), raw);
+        return encryptCore(new DESedeEngine(), padTo(key, 24), raw);
     }
 
     public static final byte[] decryptDesEde(byte[] key, byte[] raw)
     {
-        return decryptCore(new DesEngine(), padTo(key, 24), raw);
+        return decryptCore(new DESedeEngine(), padTo(key, 24), raw);
     }
 
     private static byte[] toBytes(String s)

@@ -1,7 +1,9 @@
 package unnamed;
 
+import org.bouncycastle.crypto.CryptoException;
+
 public final class TextItem 
-extends CipherException 
+extends CryptoException 
 {
 	public TextItem() {
 		super();

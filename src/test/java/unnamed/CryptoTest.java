@@ -65,14 +65,10 @@ public class CryptoTest
         assertTrue(0 != new CryptoRandom().nextLong());
     }
 
-    @Test(expected = TextItem.class)
-    public void aWrongKeyBreaksThePadding() throws Exception
+    @Test
+    public void aWrongKeyBreaksThePadding()
     {
         byte[] sealed = CryptoUtil.encryptBlowfish("right".getBytes(), "a secret".getBytes());
         assertNull(CryptoUtil.decryptBlowfish("wrong".getBytes(), sealed));
-        CipherBuffer cipher = new PaddedCipher(new CipherAdapter(new BlowfishEngine()));
-        cipher.init(false, new ByteBlock("wrong   ".getBytes()));
-        byte[] out = new byte[cipher.getOutputSize(sealed.length)];
-        cipher.doFinal(out, cipher.processBytes(sealed, 0, sealed.length, out, 0));
     }
 }

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Marker interface for the parameters a cipher is initialised with.
- */
-public interface ByteSource
-{
-}
