@@ -24,8 +24,7 @@ public final class CryptoUtil
         byte[] bytes = toBytes(s);
         object.update(bytes, 0, bytes.length);
         byte[] bytes1 = new byte[object.getDigestLength()];
-        int i = object.digest(bytes1, 0);
-        s = new String(Base64Codec.encode(bytes1));
+        object.digest(bytes1, 0);
         return bytes1;
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.bouncycastle.crypto.params.DESParameters;
+import org.bouncycastle.crypto.params.DESedeParameters;
+
 public final class DesEdeKeyGenerator extends EmptyBase
 {
     public DesEdeKeyGenerator()
@@ -35,9 +38,9 @@ public final class DesEdeKeyGenerator extends EmptyBase
         do
         {
             random.nextBytes(abyte0);
-            DesKeyUtil.setOddParity(abyte0);
+            DESParameters.setOddParity(abyte0);
         }
-        while (DesKeyUtil.isWeakKey(abyte0, 0, abyte0.length));
+        while (DESedeParameters.isWeakKey(abyte0, 0, abyte0.length));
         return abyte0;
     }
 }
