@@ -3,7 +3,7 @@ package unnamed;
 import org.bouncycastle.crypto.params.DESParameters;
 import org.bouncycastle.crypto.params.DESedeParameters;
 
-public final class DesEdeKeyGenerator extends EmptyBase
+public final class DesEdeKeyGenerator extends DesKeyGenerator
 {
     public DesEdeKeyGenerator()
     {

@@ -5,7 +5,7 @@ import java.util.Random;
 /**
  * Base of the key generators: the random source and the key size in bytes.
  */
-public class BaseObject
+public class CipherKeyGenerator
 {
     public Random random;
     public int keySize;

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class DesKeyGenerator 
+extends CipherKeyGenerator 
+{
+} // End class DesKeyGenerator.

@@ -1,6 +1,0 @@
-package unnamed;
-
-public class EmptyBase 
-extends BaseObject 
-{
-} // End class EmptyBase.
