@@ -19,7 +19,7 @@ public final class AboutScreen
     public final void show(Display display)
     {
         StringBuffer text = new StringBuffer("Password Keeper\nVersion ");
-        text.append(CryptoUtil.ipToString(AppState.version));
+        text.append(CryptoUtil.versionToString(AppState.version));
         if (AppState.trial)
         {
             text.append("\nTrial ends on ");

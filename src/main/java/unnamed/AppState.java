@@ -7,7 +7,7 @@ public final class AppState
 {
     public static String trialDistributor;
 
-    /** The MIDlet's version, packed by CryptoUtil.packIp. */
+    /** The MIDlet's version, packed by CryptoUtil.packVersion. */
     public static int version;
 
     /** True unless the jar holds /Resource/VERSION. */

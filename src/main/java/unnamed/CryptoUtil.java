@@ -186,35 +186,35 @@ public final class CryptoUtil
         return flag;
     }
 
-    public static int validatePassword(String currentPassword, String validatePassword)
+    public static int validatePassword(String password, String retypedPassword)
     {
-        currentPassword = currentPassword.trim();
-        if (currentPassword.length() < 4)
+        password = password.trim();
+        if (password.length() < 4)
         {
             return 10;
         }
-        if (false == currentPassword.equals(validatePassword.trim()))
+        if (false == password.equals(retypedPassword.trim()))
         {
             return 11;
         }
         return -1;
     }
 
-    public static String ipToString(int ip)
+    public static String versionToString(int version)
     {
         StringBuffer buffer = new StringBuffer();
-        buffer.append((ip >> 24) & 0xff);
+        buffer.append((version >> 24) & 0xff);
         buffer.append('.');
-        buffer.append((ip >> 8) & 0xffff);
+        buffer.append((version >> 8) & 0xffff);
         buffer.append('.');
-        buffer.append(ip  & 0xff);
+        buffer.append(version  & 0xff);
 
         return buffer.toString();
     }
 
-    public static int packIp(int i, int j, int k)
+    public static int packVersion(int major, int minor, int micro)
     {
-        return (i << 24) | (j << 8) | k;
+        return (major << 24) | (minor << 8) | micro;
     }
 
     private static String monthName(int month)

@@ -62,8 +62,8 @@ public final class EntityEditor
                 if (command == generateCommand)
                 {
                     TextField field = (TextField) item;
-                    TextTransform generator = null;
-                    if (true == entity.active)
+                    PasswordGenerator generator = null;
+                    if (true == entity.pronounceable)
                     {
                         generator = new PronounceableGenerator();
                     }
@@ -71,8 +71,8 @@ public final class EntityEditor
                     {
                         generator = new RandomGenerator();
                     }
-                    generator.mode = entity.attempts;
-                    field.setString( generator.getPart(entity.maxAttempts) );
+                    generator.mode = entity.charsetFlags;
+                    field.setString( generator.generate(entity.maxLength) );
                 }
             }
         });
@@ -91,14 +91,14 @@ public final class EntityEditor
                     {
                         try
                         {
-                            entity.maxAttempts = optionsPanel.getMaxLength();
+                            entity.maxLength = optionsPanel.getMaxLength();
                         }
                         catch (NumberFormatException ex)
                         {
-                            entity.maxAttempts = TemplateLibrary.getInstance().getTemplate(((PasswordEntry) entity).templateId).defaultLength;
+                            entity.maxLength = TemplateLibrary.getInstance().getTemplate(((PasswordEntry) entity).templateId).defaultLength;
                         }
-                        entity.active = optionsPanel.isRandomGenerator();
-                        entity.attempts = optionsPanel.getCharsetFlags();
+                        entity.pronounceable = optionsPanel.isPronounceable();
+                        entity.charsetFlags = optionsPanel.getCharsetFlags();
                         display.setCurrent(form);
                     }
                     else if (command == GeneratorOptionsForm.cancelCommand)
@@ -261,7 +261,7 @@ public final class EntityEditor
     public final void showOptions(Display display)
     {
         this.display = display;
-        optionsPanel.setValues(entity.attempts, entity.active, entity.maxAttempts);
+        optionsPanel.setValues(entity.charsetFlags, entity.pronounceable, entity.maxLength);
         optionsPanel.show(display);
     }
 

@@ -88,7 +88,7 @@ public final class GeneratorOptionsForm {
     /**
      * Returns true when the pronounceable generator is selected.
      */
-    public final boolean isRandomGenerator() {
+    public final boolean isPronounceable() {
         if (0 == generatorGroup.getSelectedIndex())
             return true;
         else

@@ -32,7 +32,7 @@ public final class MidletController implements CommandListener, Callback
             PasswordStore passwordStore = new PasswordStore();
             passwordStore.open();
             byte[] digest = passwordStore.getPasswordHash();
-            String s = screen.getCurrentPassword().trim();
+            String s = screen.getPassword().trim();
             if (CryptoUtil.arraysEqual(CryptoUtil.hashString(s), digest))
             {
                 passwordStore.getStoredBytes();
@@ -57,7 +57,7 @@ public final class MidletController implements CommandListener, Callback
 
     private void changePassword()
     {
-        int i = CryptoUtil.validatePassword(screen.getCurrentPassword(), screen.getNewPassword());
+        int i = CryptoUtil.validatePassword(screen.getPassword(), screen.getRetypedPassword());
         if (i >= 0)
         {
             Alert alert = new Alert("Error", StringResources.getInstance().getString(i), null, AlertType.ERROR);
@@ -74,9 +74,9 @@ public final class MidletController implements CommandListener, Callback
                 if (CryptoUtil.arraysEqual(CryptoUtil.hashString(screen.getOldPassword().trim()), digest))
                 {
                     byte[] data = passwordStore.decryptData(screen.getOldPassword().trim());
-                    passwordStore.setPassword(screen.getCurrentPassword().trim());
-                    passwordStore.saveName(screen.getHint());
-                    passwordStore.encryptAndStore(data, screen.getCurrentPassword().trim());
+                    passwordStore.setPassword(screen.getPassword().trim());
+                    passwordStore.saveHint(screen.getHint());
+                    passwordStore.encryptAndStore(data, screen.getPassword().trim());
                     Alert alert = new Alert("Done", StringResources.getInstance().getString(13), null, AlertType.CONFIRMATION);
                     screen.show(0, midlet.display, alert);
                 }
@@ -122,12 +122,12 @@ public final class MidletController implements CommandListener, Callback
         {
             try
             {
-                PasswordStore file = new PasswordStore();
-                file.open();
-                Alert alert = new Alert("Hint", file.getName(), null, AlertType.INFO);
+                PasswordStore passwordStore = new PasswordStore();
+                passwordStore.open();
+                Alert alert = new Alert("Hint", passwordStore.getHint(), null, AlertType.INFO);
                 alert.setTimeout(Alert.FOREVER);
                 screen.show(midlet.display, alert);
-                file.closeAndDeleteIfEmpty();
+                passwordStore.closeAndDeleteIfEmpty();
             }
             catch (Exception ex)
             {

@@ -159,7 +159,7 @@ public final class PasswordForms
         return null;
     }
 
-    public final String getCurrentPassword() 
+    public final String getPassword() 
     {
         String label = null;
         Form form = null;
@@ -199,7 +199,7 @@ public final class PasswordForms
         return null;
     }
 
-    public final String getNewPassword() 
+    public final String getRetypedPassword() 
     {
         String label = null;
         Form form = null;

@@ -11,8 +11,8 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
- * Persists the password hash, the encrypted data, the name, the timestamp,
- * the counter and the entry filter in the "PWDDB" record store.
+ * Persists the password hash, the encrypted data, the hint, the timestamp,
+ * the version and the entry filter in the "PWDDB" record store.
  * Each of them is kept in its own fixed record.
  */
 public final class PasswordStore 
@@ -21,14 +21,14 @@ public final class PasswordStore
     * The version used to see if there is incompatibility 
     * with previously stored databases in an older version
     **/
-    public static final int version          = unnamed.CryptoUtil.packIp(1,2,0); 
+    public static final int version          = unnamed.CryptoUtil.packVersion(1,2,0); 
     
     // Each form of data has a record.
     // TODO: Is it okay to store these directly without a record-id?
-    private static final int rec_counter      = 1;    
+    private static final int rec_version      = 1;    
     private static final int rec_pwd          = 2;
     private static final int rec_textdata     = 3;    
-    private static final int rec_name         = 4;    
+    private static final int rec_hint         = 4;    
     private static final int rec_timestamp    = 5;      
     private static final int rec_entry_filter = 6;    
 
@@ -105,14 +105,14 @@ public final class PasswordStore
 	{
 	    try
 	    {
-		    this.writeCounter(version);			    
+		    this.writeVersion(version);			    
 
 		    // Empty password would still be hashed
 		    this.setPassword("");
 		    		    
 		    byte[] data = new byte[1];
 		    this.encryptAndStore(data, "");
-		    this.saveName("");
+		    this.saveHint("");
 		    this.writeTimestamp(new java.util.Date().getTime());
 		    this.saveFilter(null);
 	    }
@@ -211,10 +211,10 @@ public final class PasswordStore
     
 	/**
 	*****************************************************************************
-	* Write data to the counter record..
+	* Write the version to its record.
 	*****************************************************************************
 	*/
-	private final void writeCounter(int value)
+	private final void writeVersion(int value)
 	{
 		try
 		{
@@ -224,7 +224,7 @@ public final class PasswordStore
 			dos.writeInt(value);
 			dos.flush(); dos.close();
 			
-			this.writeRecord(rec_counter, baos.toByteArray());
+			this.writeRecord(rec_version, baos.toByteArray());
 		}
 		catch (Exception ex)
 		{
@@ -234,16 +234,16 @@ public final class PasswordStore
 	
 	/**
 	*****************************************************************************
-	* Read the counter record.
+	* Read the version record.
 	*****************************************************************************
 	*/	
-	public final int readCounter()
+	public final int readVersion()
 	{
 		int value = 0;
 		
 		try
 		{
-			byte[] data =  store.getRecord(rec_counter);
+			byte[] data =  store.getRecord(rec_version);
 			if (null == data ) return 0;
 			
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -365,18 +365,18 @@ public final class PasswordStore
 	
     /**
     *****************************************************************************
-    * Stores the name of the depository 
+    * Stores the password hint 
     *****************************************************************************
     */	
-	public final void saveName(String name)
+	public final void saveHint(String hint)
 	{
 		try
 		{
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream      dos  = new DataOutputStream(baos);
-			dos.writeUTF(name);
+			dos.writeUTF(hint);
 			dos.flush(); dos.close();
-			writeRecord(rec_name, baos.toByteArray());
+			writeRecord(rec_hint, baos.toByteArray());
 		}
 		catch (Exception ex)
 		{
@@ -386,21 +386,21 @@ public final class PasswordStore
 
     /**
     *****************************************************************************
-    * Gets the name of the depository. 
+    * Gets the password hint. 
     *****************************************************************************
     */	
-	public final String getName()
+	public final String getHint()
 	{
         byte[] data;
         
-        String name = null;
+        String hint = null;
 		try
 		{
-		    if ( null != (data = store.getRecord(rec_name)) )
+		    if ( null != (data = store.getRecord(rec_hint)) )
 		    {
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream      dis  = new DataInputStream(bais);
-				name = dis.readUTF();
+				hint = dis.readUTF();
 				dis.close();
 		    }
 		}
@@ -409,10 +409,10 @@ public final class PasswordStore
 			ex.printStackTrace();
 		}
 		
-		if (null == name)
-		  name = new String("");
+		if (null == hint)
+		  hint = new String("");
 		
-		return name;
+		return hint;
 	}
 	
     /**
@@ -522,15 +522,15 @@ public final class PasswordStore
 	
    /**
     *****************************************************************************
-    * Writes the counter and resets the stored filter, only while the
+    * Writes the version and resets the stored filter, only while the
     * store version is 1.2.0.
     *****************************************************************************
     */	
-	public final void setCounter(int value)
+	public final void setVersion(int value)
 	{
-		if (version == unnamed.CryptoUtil.packIp(1,2,0))
+		if (version == unnamed.CryptoUtil.packVersion(1,2,0))
 		{
-		    writeCounter(value);
+		    writeVersion(value);
 		    // Reset the stored filter to an empty one.
 		    saveFilter(null);
 		}

@@ -5,9 +5,9 @@ import java.util.Random;
 /**
  * Generates pronounceable strings from letter trigram weights.
  */
-public final class PronounceableGenerator extends TextTransform {
+public final class PronounceableGenerator extends PasswordGenerator {
 	static {
-		new ClassVerifier();
+		new TrigramTable();
 	}
 
 	private static void capitalizeRandom(StringBuffer buff) {
@@ -35,7 +35,7 @@ public final class PronounceableGenerator extends TextTransform {
 		super(1);
 	}
 
-	public final String[] split(int numItems, int maxLen) {
+	public final String[] generate(int numItems, int maxLen) {
 		long total = 0;
 		Random rand = new CryptoRandom();
 
@@ -46,13 +46,13 @@ public final class PronounceableGenerator extends TextTransform {
 			StringBuffer buff = new StringBuffer(maxLen);
 			// Build three start letters from
 			// the letter transition weights.
-			total = (long)(rand.nextDouble() * ClassVerifier.getTotalWeight());
+			total = (long)(rand.nextDouble() * TrigramTable.getTotalWeight());
 			long check = 0;
 
 			for(int j = 0;j < chars.length(); j++) {
 				for(int k = 0; k < chars.length();k++) {
 					for(int n = 0; n < chars.length(); n++) {
-						check += ClassVerifier.getWeight(j, k, n);
+						check += TrigramTable.getWeight(j, k, n);
 						if(check > total) {
 							// Found the start trigram.
 							buff.append(chars.charAt(j));
@@ -73,7 +73,7 @@ public final class PronounceableGenerator extends TextTransform {
 
 				long weight = 0;
 				for(int k = 0; k < chars.length(); k++) {
-					long tmp = ClassVerifier.getWeight(posA, posB, k);
+					long tmp = TrigramTable.getWeight(posA, posB, k);
 					weight += tmp;
 				}
 				if(0 == weight)
@@ -81,7 +81,7 @@ public final class PronounceableGenerator extends TextTransform {
 				total =(long)(rand.nextDouble() * weight);
 				long running = 0;
 				for(int k = 0; k < chars.length(); k++) {
-					long tmp = ClassVerifier.getWeight(posA, posB, k);
+					long tmp = TrigramTable.getWeight(posA, posB, k);
 					running += tmp;
 					if(running > total) {
 						buff.append(chars.charAt(k));

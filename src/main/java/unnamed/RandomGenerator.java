@@ -8,7 +8,7 @@ import java.util.Random;
  *
  */
 public final class RandomGenerator 
-extends TextTransform 
+extends PasswordGenerator 
 {
 	public StringBuffer charset;
 
@@ -36,7 +36,7 @@ extends TextTransform
 		buildCharset();
 	}
 
-	public final String[] split(int numItems, int maxLen) {
+	public final String[] generate(int numItems, int maxLen) {
 		buildCharset();
 		String items[] = new String[numItems];
 		Random rand = new CryptoRandom();

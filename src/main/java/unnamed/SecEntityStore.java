@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
  * the user has saved
  */
 public final class SecEntityStore {
-	public static final int version = CryptoUtil.packIp(1,2,0);
+	public static final int version = CryptoUtil.packVersion(1,2,0);
 
 	public RecordStore store = null;
 
@@ -235,7 +235,7 @@ public final class SecEntityStore {
 	public final void upgrade(int from, int to) {
 		System.out.println("---------");
 		System.out.println("upgrading from "+from +", to " + to);
-		if(version == CryptoUtil.packIp(1, 2, 0)){
+		if(version == CryptoUtil.packVersion(1, 2, 0)){
 			writeVersion(to);
 			ByteArrayOutputStream bOut = null;
 			DataOutputStream dOut = null;

@@ -124,8 +124,8 @@ public final class StartupController implements CommandListener, Runnable, Callb
 
         // Check that the passwords match
         errorCode = CryptoUtil.validatePassword(
-                this.passwordScreen.getCurrentPassword(),
-                this.passwordScreen.getNewPassword());
+                this.passwordScreen.getPassword(),
+                this.passwordScreen.getRetypedPassword());
 
         if (errorCode >= 0) 
         {
@@ -145,13 +145,13 @@ public final class StartupController implements CommandListener, Runnable, Callb
                 ps.open();
                 
                 // Store the entered password
-                ps.setPassword(passwordScreen.getCurrentPassword().trim());
+                ps.setPassword(passwordScreen.getPassword().trim());
                 
                 // Generate a new key and store it with the entered password
-                ps.encryptAndStore(CryptoUtil.generateKey(), passwordScreen.getCurrentPassword().trim());
+                ps.encryptAndStore(CryptoUtil.generateKey(), passwordScreen.getPassword().trim());
                 
                 // Save the hint
-                ps.saveName(passwordScreen.getHint());
+                ps.saveHint(passwordScreen.getHint());
                 
                 ps.closeAndDeleteIfEmpty();
                 midlet.appInitialized();
@@ -188,7 +188,7 @@ public final class StartupController implements CommandListener, Runnable, Callb
         
         progress.setProgress(1);
         // Initialize the entity store
-        initPasswordStore();
+        initEntityStore();
         try
         {
             Thread.sleep(50);
@@ -210,8 +210,8 @@ public final class StartupController implements CommandListener, Runnable, Callb
         
         progress.setProgress(3);
         loadStrings();
-        verifyClass();
-        initDatabase();
+        loadTrigrams();
+        loadTemplates();
         try
         {
             Thread.sleep(50);
@@ -222,7 +222,7 @@ public final class StartupController implements CommandListener, Runnable, Callb
         }
         
         progress.setProgress(4);
-        loadKey();
+        loadFilter();
         
         try
         {
@@ -285,10 +285,10 @@ public final class StartupController implements CommandListener, Runnable, Callb
             ps.open();
             
             // Read the versions currently in the file
-            int oldVersion = ps.readCounter();
+            int oldVersion = ps.readVersion();
             AppState.timestamp = ps.getTimestamp();
             if (PasswordStore.version != oldVersion) {
-                ps.setCounter(PasswordStore.version);
+                ps.setVersion(PasswordStore.version);
             }
             ps.closeAndDeleteIfEmpty();
         }
@@ -319,7 +319,7 @@ public final class StartupController implements CommandListener, Runnable, Callb
     /**
      * Initialize the values in the SecEntityStore
      */
-    private static void initPasswordStore()
+    private static void initEntityStore()
     {
         // Create an empty record if none exists and add the 
         // default settings
@@ -375,13 +375,13 @@ public final class StartupController implements CommandListener, Runnable, Callb
     }
 
     /**
-     * Verify the class using the ClassVerifier.
+     * Load the letter trigram weights of the pronounceable generator.
      */
-    private void verifyClass() 
+    private void loadTrigrams() 
     {
         try 
         {
-            ClassVerifier.verify(this.getClass());
+            TrigramTable.load(this.getClass());
         }
         catch (Exception e) 
         {
@@ -393,7 +393,7 @@ public final class StartupController implements CommandListener, Runnable, Callb
     /**
      * Initialize the TemplateLibrary
      */
-    private void initDatabase() 
+    private void loadTemplates() 
     {
         try 
         {
@@ -443,7 +443,7 @@ public final class StartupController implements CommandListener, Runnable, Callb
         }
         catch (Exception e) { }
         
-        AppState.version = CryptoUtil.packIp(v1, v2, v3);
+        AppState.version = CryptoUtil.packVersion(v1, v2, v3);
     }
 
     /**
@@ -490,9 +490,9 @@ public final class StartupController implements CommandListener, Runnable, Callb
     }
 
     /**
-     * Load the encryption key for the file encryption filter.
+     * Load the stored entry filter.
      */
-    private static void loadKey() 
+    private static void loadFilter() 
     {
         PasswordStore ps = null;
         try

@@ -9,14 +9,14 @@ import com.kgsoftware.SecMIDlet;
 public final class StoreInitializer implements Runnable
 {
     public SecMIDlet app;
-    public ProgressScreen helper;
+    public ProgressScreen progress;
 	
     public StoreInitializer(SecMIDlet midlet) { app = midlet; }
 	
-    public final void start2()
+    public final void start()
     {
-	    helper = new ProgressScreen ();
-		helper.init (app.display);
+	    progress = new ProgressScreen ();
+		progress.init (app.display);
 
 		try{(new Thread(this)).start(); } catch (Exception ex)
 		{
@@ -28,10 +28,10 @@ public final class StoreInitializer implements Runnable
     {	
        try
        {
-    	  PasswordStore dep = new PasswordStore();
-	      dep.open();
-		  dep.setCounter(AppState.version);
-		  dep.closeAndDeleteIfEmpty();
+    	  PasswordStore store = new PasswordStore();
+	      store.open();
+		  store.setVersion(AppState.version);
+		  store.closeAndDeleteIfEmpty();
 		  
 		  Thread.sleep(2000);
        }

@@ -26,9 +26,9 @@ public final class TemplateItem
 
     public final void apply(UserRecord entry)
     {
-        entry.maxAttempts = defaultLength;
-        entry.active = pronounceable;
-        entry.attempts = charsetFlags;
+        entry.maxLength = defaultLength;
+        entry.pronounceable = pronounceable;
+        entry.charsetFlags = charsetFlags;
         entry.validDays = validDays;
     }
 }

@@ -15,11 +15,11 @@ public final class UserRecord extends PasswordEntry
 
     private int passwordLength;
     
-    public boolean active;
+    public boolean pronounceable;
 
-    public int attempts;
+    public int charsetFlags;
 
-    public int maxAttempts;
+    public int maxLength;
 
     private byte[] prevEncPassword;
 
@@ -131,9 +131,9 @@ public final class UserRecord extends PasswordEntry
         out.write(this.encPassword);
         System.out.println("\t\twrote user and encpass");
         
-        out.writeBoolean(active);
-        out.writeInt(attempts);
-        out.writeInt(maxAttempts);
+        out.writeBoolean(pronounceable);
+        out.writeInt(charsetFlags);
+        out.writeInt(maxLength);
         out.writeInt(prevLength);
         if (0 != prevLength)
         {
@@ -166,9 +166,9 @@ public final class UserRecord extends PasswordEntry
         encPassword = new byte[encPasswordSize];
         in.read(this.encPassword, 0, encPasswordSize);
 
-        active = in.readBoolean();
-        attempts = in.readInt();
-        maxAttempts = in.readInt();
+        pronounceable = in.readBoolean();
+        charsetFlags = in.readInt();
+        maxLength = in.readInt();
         prevLength = in.readInt();
         if (0 != prevLength)
         {
@@ -199,11 +199,11 @@ public final class UserRecord extends PasswordEntry
         sb.append(" ");
         sb.append(passwordLength);
         sb.append(", ");
-        sb.append(maxAttempts);
+        sb.append(maxLength);
         sb.append(" ");
-        sb.append(attempts);
+        sb.append(charsetFlags);
         sb.append(" ");
-        sb.append(active);
+        sb.append(pronounceable);
         return sb.toString();
     }
 }

@@ -134,7 +134,7 @@ public class EntriesIT
 
         // Version 1.1.0 wrote the entries without their leading code.
         RecordStore store = Phone.store("mySecEntities");
-        byte[] version = ByteBuffer.allocate(4).putInt(CryptoUtil.packIp(1, 1, 0)).array();
+        byte[] version = ByteBuffer.allocate(4).putInt(CryptoUtil.packVersion(1, 1, 0)).array();
         store.setRecord(1, version, 0, version.length);
         byte[] record = store.getRecord(2);
         store.setRecord(2, record, 4, record.length - 4);

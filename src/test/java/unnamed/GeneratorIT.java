@@ -21,14 +21,14 @@ public class GeneratorIT
     @Test
     public void generateMakesAPronounceablePassword() throws Exception
     {
-        ClassVerifier.verify(GeneratorIT.class);
+        TrigramTable.load(GeneratorIT.class);
         Phone phone = Phone.loggedIn("sesame");
         String password = phone.press("Add").select("Web Login").press("Generate").field("Password/PIN").getString();
         assertTrue(password, password.matches("[a-zA-Z]{3,8}"));
         String letters = password.toLowerCase();
         for (int i = 0; i + 2 < letters.length(); i++)
         {
-            assertTrue(password, ClassVerifier.getWeight(letters.charAt(i) - 'a', letters.charAt(i + 1) - 'a', letters.charAt(i + 2) - 'a') > 0);
+            assertTrue(password, TrigramTable.getWeight(letters.charAt(i) - 'a', letters.charAt(i + 1) - 'a', letters.charAt(i + 2) - 'a') > 0);
         }
     }
 

@@ -134,7 +134,7 @@ public class StartupIT
 
         phone = Phone.created("sesame").press("Exit");
         assertTrue(phone.ended());
-        assertEquals(CryptoUtil.packIp(1, 2, 0), Phone.record("PWDDB", 1).readInt());
+        assertEquals(CryptoUtil.packVersion(1, 2, 0), Phone.record("PWDDB", 1).readInt());
         assertEquals("Login", Phone.start(false).title());
     }
 

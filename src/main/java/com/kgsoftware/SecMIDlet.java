@@ -53,7 +53,7 @@ public class SecMIDlet extends MIDlet
      */
     public void userExited()
     {
-        new StoreInitializer(this).start2();
+        new StoreInitializer(this).start();
     }
 
     public void appExited()

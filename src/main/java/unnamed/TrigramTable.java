@@ -7,7 +7,7 @@ import java.io.InputStream;
  * The weights of the three letter sequences a-z: how often each stands
  * inside the words of an English word list.
  */
-public final class ClassVerifier
+public final class TrigramTable
 {
     private static int[] weights;
     private static long totalWeight;
@@ -15,7 +15,7 @@ public final class ClassVerifier
     /**
      * Load the weights from the jar through the given class.
      */
-    public static void verify(Class owner) throws Exception
+    public static void load(Class owner) throws Exception
     {
         InputStream istream = owner.getResourceAsStream("/Resource/TRIGRAM");
         DataInputStream ds = new DataInputStream(istream);
