@@ -20,56 +20,52 @@ public final class CryptoUtil
 
     public static byte[] hashString(String s)
     {
-        Md5Digest object = new Md5Digest();
+        Md5Digest digest = new Md5Digest();
         byte[] bytes = toBytes(s);
-        object.update(bytes, 0, bytes.length);
-        byte[] bytes1 = new byte[object.getDigestLength()];
-        object.digest(bytes1, 0);
-        return bytes1;
+        digest.update(bytes, 0, bytes.length);
+        byte[] hash = new byte[digest.getDigestLength()];
+        digest.digest(hash, 0);
+        return hash;
     }
 
     public static byte[] generateKey()
     {
-        DesEdeKeyGenerator desedekeygenerator = new DesEdeKeyGenerator();
-        desedekeygenerator.init(new KeyGenerationParameters(new CryptoRandom(), 192));
-        byte abyte0[] = null;
-        abyte0 = desedekeygenerator.generateKey();
-        return abyte0;
+        DesEdeKeyGenerator generator = new DesEdeKeyGenerator();
+        generator.init(new KeyGenerationParameters(new CryptoRandom(), 192));
+        return generator.generateKey();
     }
 
     private static final byte[] encryptCore(BlockCipher engine, byte[] key, byte[] raw)
     {
-        BufferedBlockCipher paddedblockcipher = null;
-        byte abyte1[] = null;
+        BufferedBlockCipher cipher = null;
+        byte output[] = null;
         try
         {
-            paddedblockcipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(engine));
-            KeyParameter keyparameter = new KeyParameter(key);
-            paddedblockcipher.init(true, keyparameter);
-            abyte1 = new byte[paddedblockcipher.getOutputSize(raw.length)];
-            int j = paddedblockcipher.processBytes(raw, 0, raw.length, abyte1, 0);
-            int k = paddedblockcipher.doFinal(abyte1, j);
+            cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(engine));
+            cipher.init(true, new KeyParameter(key));
+            output = new byte[cipher.getOutputSize(raw.length)];
+            int length = cipher.processBytes(raw, 0, raw.length, output, 0);
+            cipher.doFinal(output, length);
         }
         catch (InvalidCipherTextException exception)
         {
             exception.printStackTrace();
         }
 
-        return abyte1;
+        return output;
     }
 
     private static final byte[] decryptCore(BlockCipher engine, byte[] key, byte[] raw)
     {
-        BufferedBlockCipher paddedblockcipher = null;
-        byte abyte1[] = null;
-        paddedblockcipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(engine));
-        KeyParameter keyparameter = new KeyParameter(key);
-        paddedblockcipher.init(false, keyparameter);
-        abyte1 = new byte[paddedblockcipher.getOutputSize(raw.length)];
-        int k = paddedblockcipher.processBytes(raw, 0, raw.length, abyte1, 0);
+        BufferedBlockCipher cipher = null;
+        byte output[] = null;
+        cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(engine));
+        cipher.init(false, new KeyParameter(key));
+        output = new byte[cipher.getOutputSize(raw.length)];
+        int length = cipher.processBytes(raw, 0, raw.length, output, 0);
         try
         {
-            k += paddedblockcipher.doFinal(abyte1, k);
+            length += cipher.doFinal(output, length);
         }
         catch (InvalidCipherTextException exception)
         {
@@ -78,34 +74,33 @@ public final class CryptoUtil
             System.out.println("========== perform Decrypt exception");
             return null;
         }
-        byte abyte2[] = new byte[k];
-        copyBytes(abyte1, abyte2);
-        return abyte2;
+        byte result[] = new byte[length];
+        copyBytes(output, result);
+        return result;
     }
 
     // pads a short key with spaces up to the given size
     private static byte[] padTo(byte[] raw, int size)
     {
-        byte abyte1[] = raw;
         if (raw.length < size)
         {
-            byte abyte2[] = new byte[size];
+            byte padded[] = new byte[size];
             int j;
             for (j = 0; j < raw.length; j++)
             {
-                abyte2[j] = raw[j];
+                padded[j] = raw[j];
             }
 
-            for (; j < abyte2.length; j++)
+            for (; j < padded.length; j++)
             {
-                abyte2[j] = 32;
+                padded[j] = 32;
             }
 
-            return abyte2;
+            return padded;
         }
         else
         {
-            return abyte1;
+            return raw;
         }
     }
 
@@ -131,13 +126,13 @@ public final class CryptoUtil
 
     private static byte[] toBytes(String s)
     {
-        byte abyte0[] = new byte[s.length()];
-        for (int i = 0; i != abyte0.length; i++)
+        byte bytes[] = new byte[s.length()];
+        for (int i = 0; i != bytes.length; i++)
         {
-            abyte0[i] = (byte)s.charAt(i);
+            bytes[i] = (byte)s.charAt(i);
         }
 
-        return abyte0;
+        return bytes;
     }
 
     public static void copyBytes(byte[] src, byte[] dest)

@@ -9,9 +9,9 @@ public final class DesEdeKeyGenerator extends DesKeyGenerator
     {
     }
 
-    public final void init(KeyGenerationParameters keygenerationparameters)
+    public final void init(KeyGenerationParameters param)
     {
-        super.init(keygenerationparameters);
+        super.init(param);
         if ((keySize == 0) || (keySize == 21))
         {
             keySize = 24;
@@ -33,14 +33,14 @@ public final class DesEdeKeyGenerator extends DesKeyGenerator
 
     public final byte[] generateKey()
     {
-        byte abyte0[] = new byte[keySize];
+        byte key[] = new byte[keySize];
         // fill with random bytes and fix parity until the key is not weak
         do
         {
-            random.nextBytes(abyte0);
-            DESParameters.setOddParity(abyte0);
+            random.nextBytes(key);
+            DESParameters.setOddParity(key);
         }
-        while (DESedeParameters.isWeakKey(abyte0, 0, abyte0.length));
-        return abyte0;
+        while (DESedeParameters.isWeakKey(key, 0, key.length));
+        return key;
     }
 }

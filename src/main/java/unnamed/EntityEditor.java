@@ -95,7 +95,7 @@ public final class EntityEditor
                         }
                         catch (NumberFormatException ex)
                         {
-                            entity.maxLength = TemplateLibrary.getInstance().getTemplate(((PasswordEntry) entity).templateId).defaultLength;
+                            entity.maxLength = TemplateLibrary.getInstance().getTemplate(entity.templateId).defaultLength;
                         }
                         entity.pronounceable = optionsPanel.isPronounceable();
                         entity.charsetFlags = optionsPanel.getCharsetFlags();
@@ -145,7 +145,7 @@ public final class EntityEditor
         switch(mode)
         {
             case 0: // add
-                form.setTitle("Adding " + TemplateLibrary.getInstance().getTemplate(((PasswordEntry) entity).templateId).name);
+                form.setTitle("Adding " + TemplateLibrary.getInstance().getTemplate(entity.templateId).name);
                 form.append(nameField);
                 form.append(userIdField);
                 form.append(passwordField);
@@ -161,7 +161,7 @@ public final class EntityEditor
             break;
 
             case 1: // edit
-                form.setTitle("Editing " + TemplateLibrary.getInstance().getTemplate(((PasswordEntry) entity).templateId).name);
+                form.setTitle("Editing " + TemplateLibrary.getInstance().getTemplate(entity.templateId).name);
                 form.append(nameField);
                 form.append(userIdField);
                 form.append(passwordField);
@@ -184,7 +184,7 @@ public final class EntityEditor
             break;
 
             case 2: // show
-                form.setTitle("Showing " + TemplateLibrary.getInstance().getTemplate(((PasswordEntry) entity).templateId).name);
+                form.setTitle("Showing " + TemplateLibrary.getInstance().getTemplate(entity.templateId).name);
                 form.append(viewNameField);
                 form.append(viewUserIdField);
                 form.append(viewPasswordField);

@@ -276,8 +276,7 @@ public final class PasswordForms
 
     public final void show(Display d, Alert prev) 
     {
-        int pMode = mode;
-        show(pMode, d, prev);
+        show(mode, d, prev);
     }
 
     public final String getModeMessage() 

@@ -274,8 +274,7 @@ public final class PasswordStore
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bais);
 			
-			int datalen        = dis.readInt();
-			data               = null;
+			dis.readInt(); // the plain length
 			data = new byte[dis.readInt()];
 			dis.read(data, 0, data.length);
 			dis.close();
@@ -308,7 +307,6 @@ public final class PasswordStore
 			DataInputStream dis = new DataInputStream(bais);
 			
 			int datalen        = dis.readInt();
-			data               = null;
 			data = new byte[dis.readInt()];
 			dis.read(data, 0, data.length);
 			dis.close();
@@ -338,9 +336,7 @@ public final class PasswordStore
 	{
 		try
 		{
-			Object stringlengthpadded = null;
-			
-			byte[] encrypted = CryptoUtil.encryptBlowfish(pwd.getBytes(), ((byte[])bytes));
+			byte[] encrypted = CryptoUtil.encryptBlowfish(pwd.getBytes(), bytes);
 			
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
@@ -447,7 +443,7 @@ public final class PasswordStore
 		
 		try
 		{
-			byte[] data = (byte[])store.getRecord(rec_timestamp);
+			byte[] data = store.getRecord(rec_timestamp);
 			if (null == data) return 0;
 			
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -500,7 +496,7 @@ public final class PasswordStore
 		
 		try
 		{
-		    if ( null != (data = (byte[])store.getRecord(rec_entry_filter)) )
+		    if ( null != (data = store.getRecord(rec_entry_filter)) )
 		    {
 			    ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			    filter = new EntryFilter(bais);

@@ -12,19 +12,18 @@ public final class TemplateLibrary
 
     public TemplateLibrary() throws Exception
     {
-        InputStream inputstream = null;
-        inputstream = getClass().getResourceAsStream("/Resource/TEMPLATE");
-        if (inputstream != null)
+        InputStream istream = getClass().getResourceAsStream("/Resource/TEMPLATE");
+        if (istream != null)
         {
-            DataInputStream datainputstream = new DataInputStream(inputstream);
-            int i = datainputstream.readInt();
-            templates = new TemplateItem[i];
-            for (int x = 0; x < i; x++)
+            DataInputStream ds = new DataInputStream(istream);
+            int count = ds.readInt();
+            templates = new TemplateItem[count];
+            for (int x = 0; x < count; x++)
             {
-                Image image1 = Image.createImage(datainputstream.readUTF());
-                templates[x] = new TemplateItem(image1, datainputstream.readUTF(), datainputstream.readInt(), datainputstream.readBoolean(), datainputstream.readInt(), datainputstream.readInt());
+                Image icon = Image.createImage(ds.readUTF());
+                templates[x] = new TemplateItem(icon, ds.readUTF(), ds.readInt(), ds.readBoolean(), ds.readInt(), ds.readInt());
             }
-            datainputstream.close();
+            ds.close();
         }
     }
 
@@ -35,10 +34,10 @@ public final class TemplateLibrary
 
     public final UserRecord createEntity(int i)
     {
-        UserRecord passwordentry = new UserRecord();
-        ((PasswordEntry) passwordentry).templateId = i;
-        templates[i].apply(passwordentry);
-        return passwordentry;
+        UserRecord entry = new UserRecord();
+        entry.templateId = i;
+        templates[i].apply(entry);
+        return entry;
     }
 
     public static TemplateLibrary getInstance()
